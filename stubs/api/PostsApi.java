@@ -1,3 +1,11 @@
+/*
+ * A stand-in for the posts web API, which can't be had here. It serves, on localhost:
+ * GET /posts, GET /posts/{id} and GET /posts/{id}/comments (these need "Authorization: Token key"),
+ * and GET /images/{file}. Posts and comments are read on each request from stubs/data: one JSON
+ * file a post in posts/, and a post's comments in comments/{id}.json; "{base}" in them becomes
+ * this server's address.
+ * Run alone: java stubs/api/PostsApi.java [port]  (default 8089, the port of the app's strings)
+ */
 package api;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,14 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/**
- * A stand-in for the posts web API, which can't be had here. It serves, on localhost:
- * GET /posts, GET /posts/{id} and GET /posts/{id}/comments (these need "Authorization: Token key"),
- * and GET /images/{file}. Posts and comments are read on each request from stubs/data: one JSON
- * file a post in posts/, and a post's comments in comments/{id}.json; "{base}" in them becomes
- * this server's address.
- * Run alone: java stubs/api/PostsApi.java [port]  (default 8089, the port of the app's strings)
- */
 public class PostsApi {
 
     private final File mData;

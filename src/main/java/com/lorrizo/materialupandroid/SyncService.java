@@ -75,8 +75,10 @@ public class SyncService extends Service {
             new ServiceCallback<Post>() {
                 @Override
                 public void hasResponse(Post entity) {
-                    // update favourite
-                    ds.updateFavouritedEntity(entity);
+                    // update favourite; a failed request (null) leaves it as stored
+                    if (entity != null) {
+                        ds.updateFavouritedEntity(entity);
+                    }
                 }
             });
     }

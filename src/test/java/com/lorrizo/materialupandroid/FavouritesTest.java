@@ -12,9 +12,12 @@ import com.lorrizo.materialupandroid.service.Post;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import api.PostsApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +51,20 @@ public class FavouritesTest extends AppTestCase {
         waitUntil(() -> "Weather Dashboard".equals(mStore.getFavourite("1").getName())
                 && "Loading Spinner".equals(mStore.getFavourite("3").getName()));
         assertEquals(2, mStore.loadFavourites().size());
+    }
+
+    @Test
+    public void syncServiceKeepsFavouritesWhenTheApiIsGone() throws Exception {
+        mStore.favouriteEntity(post("1", "Old name"));
+        sApi.stop(0);
+        try {
+            Robolectric.buildService(SyncService.class).create();
+            // the toast and the empty response come after ServiceConnection's last retry
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            sApi = PostsApi.start(8089);
+        }
+        assertEquals("Old name", mStore.getFavourite("1").getName());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -194,6 +195,40 @@ public class ViewingActivityTest extends AppTestCase {
         ImageView view = image.findViewById(R.id.imageView);
         waitUntil(() -> view.getDrawable() != null);
         assertTrue(((ColorDrawable) view.getBackground()).getColor() != 0xFFFFFFFF);
+
+        // a two-finger pinch that spreads the fingers zooms in
+        view.layout(0, 0, 480, 800);
+        float before = scale(view);
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_DOWN, 1, 50));
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 50));
+        for (int spread = 80; spread <= 200; spread += 30) {
+            view.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 2, spread));
+        }
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 200));
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_UP, 1, 200));
+        assertTrue(scale(view) > before);
+    }
+
+    private static float scale(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[0];
+    }
+
+    /**
+     * A touch event of one or two fingers, spread apart by twice the given distance around the middle.
+     */
+    private static MotionEvent pinch(int action, int fingers, int spread) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 240 + (i == 0 ? -spread : spread);
+            coords[i].y = 400;
+        }
+        return MotionEvent.obtain(0, 0, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.lorrizo.materialupandroid.helper;
 
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -35,13 +34,7 @@ public class DownloadHelper {
 
         @Override
         protected File doInBackground(String... urls) {
-            File sdCardDir = new File(String.format("%s/materialup", Environment.getExternalStorageDirectory().getAbsolutePath()));
-
-            if (!sdCardDir.exists()) {
-                sdCardDir.mkdir();
-            }
-
-            File file = new File(sdCardDir, String.format("%s.gif", mFileName));
+            File file = new File(FileStorageHelper.getStorageDir(), String.format("%s.gif", mFileName));
             try {
                 InputStream in = new URL(urls[0]).openStream();
                 OutputStream out = new FileOutputStream(file);

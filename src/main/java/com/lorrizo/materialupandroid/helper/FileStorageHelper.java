@@ -48,6 +48,19 @@ public class FileStorageHelper {
         }
     }
 
+    /**
+     * Files go in a materialup folder at the root of external storage. If the folder cannot be
+     * created, opening a file in it throws FileNotFoundException.
+     */
+    static File getStorageDir() {
+        File sdCardDir = new File(String.format("%s/materialup", Environment.getExternalStorageDirectory().getAbsolutePath()));
+
+        if (!sdCardDir.exists()) {
+            sdCardDir.mkdir();
+        }
+        return sdCardDir;
+    }
+
     private class SaveToStorage extends AsyncTask<Bitmap, Boolean, Boolean> {
 
         private String mFileName;
@@ -62,14 +75,7 @@ public class FileStorageHelper {
         protected Boolean doInBackground(Bitmap... bitmaps) {
 
             boolean saved = false;
-            // Files go in a materialup folder at the root of external storage.
-            File sdCardDir = new File(String.format("%s/materialup", Environment.getExternalStorageDirectory().getAbsolutePath()));
-
-            // If the folder cannot be created, opening the stream below throws
-            // FileNotFoundException and the task reports false.
-            if (!sdCardDir.exists()) {
-                sdCardDir.mkdir();
-            }
+            File sdCardDir = getStorageDir();
 
             // An existing file with the same name is overwritten.
             File file = new File(sdCardDir, String.format("%s.png", mFileName));

@@ -26,6 +26,8 @@ public class SyncService extends Service {
      */
     private int mFallback = 10000;
 
+    private Timer mRetryTimer;
+
     @Override
     @Nullable
     public IBinder onBind(Intent intent) {
@@ -50,6 +52,9 @@ public class SyncService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRetryTimer != null) {
+            mRetryTimer.cancel();
+        }
     }
 
 
@@ -120,11 +125,13 @@ public class SyncService extends Service {
                 // in case update fails, the fallback time doubles and retries again
                 Log.d(TAG, String.format("Retry in %s milliseconds", mFallback));
                 // The timer fires on its own thread after mFallback ms and restarts the whole
-                // load-and-update cycle.
-                Timer retryTimer = new Timer();
-                retryTimer.schedule(new TimerTask() {
+                // load-and-update cycle. Its thread ends after that one run or when the service is
+                // destroyed.
+                mRetryTimer = new Timer();
+                mRetryTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        mRetryTimer.cancel();
                         startUpdateEntities();
                     }
                 }, mFallback);

@@ -307,6 +307,9 @@ public class ViewingActivity extends AppCompatActivity implements ActivityCompat
         }
         if (userList != null && userList.size() > 0) {
             for (User user : userList) {
+                if (user != userList.get(0)) {
+                    builder.append(", ");
+                }
                 builder.append(user.getFullName());
             }
 
@@ -623,14 +626,15 @@ public class ViewingActivity extends AppCompatActivity implements ActivityCompat
         } else {
             ImageView imageView = (ImageView) findViewById(R.id.imageView);
 
+            // Shown first, so that its posted fade-in comes before the listener hides it again.
+            AnimationHelper.showAnimation(this, findViewById(R.id.gifLoadingProgress), R.anim.fade_in);
+
             Glide.with(this)
                     .load(mPost.getThumbnails().getPreviewUrl())
                     .asGif()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .listener(requestListener)
                     .into(imageView);
-
-            AnimationHelper.showAnimation(this, findViewById(R.id.gifLoadingProgress), R.anim.fade_in);
 
             AnimationHelper.hideAnimation(this, findViewById(R.id.gifActivator), R.anim.fade_out);
 
@@ -645,16 +649,27 @@ public class ViewingActivity extends AppCompatActivity implements ActivityCompat
         @Override
         public boolean onException(Exception e, String model, Target<GifDrawable> target, boolean isFirstResource) {
             Log.e(TAG, "Exception", e);
-            // Returning false lets Glide go on and handle the result as usual, so the GIF is set
-            // into the ImageView.
+            // This hides the progress view that loadGif showed and tells the user.
+            AnimationHelper.hideAnimation(ViewingActivity.this, findViewById(R.id.gifLoadingProgress), R.anim.fade_out);
+            Snackbar.make(findViewById(R.id.imageView),
+                    getResources().getString(R.string.action_gif_failed),
+                    Snackbar.LENGTH_LONG)
+                    .setAction("", null).show();
+            // Returning false lets Glide go on and hand the failure to the ImageView target.
             return false;
         }
 
         @Override
         public boolean onResourceReady(GifDrawable resource, String model, Target<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             Log.d(TAG, "Resource ready");
-            // This hides the progress view that loadGif showed.
-            AnimationHelper.hideAnimation(ViewingActivity.this, findViewById(R.id.gifLoadingProgress), R.anim.fade_out);
+            // This hides the progress view that loadGif showed. It is posted, so that it follows
+            // the fade-in also when a GIF from the memory cache arrives while loadGif runs.
+            findViewById(R.id.gifLoadingProgress).post(new Runnable() {
+                @Override
+                public void run() {
+                    AnimationHelper.hideAnimation(ViewingActivity.this, findViewById(R.id.gifLoadingProgress), R.anim.fade_out);
+                }
+            });
             return false;
         }
     };

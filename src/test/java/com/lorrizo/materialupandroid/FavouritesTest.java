@@ -1,26 +1,37 @@
 package com.lorrizo.materialupandroid;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.google.gson.Gson;
 import com.lorrizo.materialupandroid.adapter.ShowcaseRecyclerAdapter;
 import com.lorrizo.materialupandroid.datastore.DataStore;
 import com.lorrizo.materialupandroid.datastore.DatastoreFactory;
+import com.lorrizo.materialupandroid.helper.ImageHelper;
+import com.lorrizo.materialupandroid.observables.PostUpdatedObservable;
 import com.lorrizo.materialupandroid.service.Post;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import api.PostsApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class FavouritesTest extends AppTestCase {
@@ -35,11 +46,25 @@ public class FavouritesTest extends AppTestCase {
     public void favouritesTabListsStoredPosts() throws Exception {
         mStore.favouriteEntity(new Gson().fromJson(postJson("2"), Post.class));
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View tab = (View) activity.findViewById(R.id.noDataLayout).getParent();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View tab = (View) main.get().findViewById(R.id.noDataLayout).getParent();
         RecyclerView list = tab.findViewById(R.id.contentRecyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, tab.findViewById(R.id.noDataLayout).getVisibility());
+
+        // two favourites added on another screen both show on return
+        main.pause().stop();
+        PostUpdatedObservable observable = ((BaseApplication) main.get().getApplication()).getPostUpdatedObservable();
+        for (String id : new String[]{"1", "3"}) {
+            Post post = new Gson().fromJson(postJson(id), Post.class);
+            mStore.favouriteEntity(post);
+            observable.setServiceEntity(post, true);
+        }
+        main.restart().resume();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        main.pause().stop().destroy();
+        assertEquals(0, observable.countObservers());
     }
 
     @Test
@@ -95,7 +120,7 @@ public class FavouritesTest extends AppTestCase {
     }
 
     @Test
-    public void adapterRemovesOnlyPostsItHolds() {
+    public void adapterRemovesOnlyPostsItHolds() throws Exception {
         List<Post> posts = new ArrayList<Post>();
         ShowcaseRecyclerAdapter adapter = new ShowcaseRecyclerAdapter(RuntimeEnvironment.getApplication(), posts);
         adapter.refresh(java.util.Arrays.asList(post("1", "One"), post("2", "Two")));
@@ -107,5 +132,29 @@ public class FavouritesTest extends AppTestCase {
         assertEquals(2, posts.size());
         assertEquals("3", posts.get(0).getId());
         assertEquals("2", posts.get(1).getId());
+
+        // a holder rebound before its first image arrives keeps the image of the post it shows now
+        Post first = new Gson().fromJson(postJson("1"), Post.class);
+        Post second = new Gson().fromJson(postJson("2"), Post.class);
+        AtomicReference<Bitmap> secondImage = new AtomicReference<Bitmap>();
+        ImageHelper.loadImage(second.getThumbnails().getPreviewUrl(), RuntimeEnvironment.getApplication(), target(secondImage));
+        waitUntil(() -> secondImage.get() != null);
+        adapter.refresh(java.util.Arrays.asList(first, second));
+        ShowcaseRecyclerAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        AtomicReference<Bitmap> firstImage = new AtomicReference<Bitmap>();
+        ImageHelper.loadImage(first.getThumbnails().getPreviewUrl(), RuntimeEnvironment.getApplication(), target(firstImage));
+        waitUntil(() -> firstImage.get() != null);
+        assertSame(secondImage.get(), ((BitmapDrawable) holder.image.getDrawable()).getBitmap());
+    }
+
+    private static SimpleTarget<Bitmap> target(final AtomicReference<Bitmap> image) {
+        return new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                image.set(resource);
+            }
+        };
     }
 }

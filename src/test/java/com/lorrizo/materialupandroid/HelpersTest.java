@@ -13,6 +13,7 @@ import com.lorrizo.materialupandroid.service.ServiceDto;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,6 +82,7 @@ public class HelpersTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "fr")
     public void rssItemKeepsItsFieldsAndParsesTheDate() {
         ServiceDto item = new ServiceDto("Title", "ana", "http://img/1.png",
                 "Tue, 03 Nov 2026 10:00:00 +0000", "http://link/1", "guid-1");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.lorrizo.materialupandroid.datastore.DatastoreFactory;
 import com.lorrizo.materialupandroid.dialog.DiscussionDialog;
+import com.lorrizo.materialupandroid.helper.FileStorageHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import api.PostsApi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +65,7 @@ public class ViewingActivityTest extends AppTestCase {
         assertEquals("Concept", text(activity, R.id.type));
         assertEquals("iOS", text(activity, R.id.platform));
         assertEquals("1024", text(activity, R.id.viewCount));
-        assertEquals("Bo ChenCy Okafor", text(activity, R.id.makers));
+        assertEquals("Bo Chen, Cy Okafor", text(activity, R.id.makers));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutInfo).getVisibility());
         assertTrue(((ImageView) activity.findViewById(R.id.imageView)).getDrawable() != null);
         int background = ((ColorDrawable) activity.findViewById(R.id.actionsContainer).getBackground()).getColor();
@@ -77,7 +81,7 @@ public class ViewingActivityTest extends AppTestCase {
 
         assertEquals("Bo Chen", text(activity, R.id.author));
         assertEquals("Music Player", text(activity, R.id.title));
-        assertEquals("Creators\nBo ChenCy Okafor", text(activity, R.id.makers));
+        assertEquals("Creators\nBo Chen, Cy Okafor", text(activity, R.id.makers));
     }
 
     @Test
@@ -157,6 +161,11 @@ public class ViewingActivityTest extends AppTestCase {
         waitUntil(png::exists);
         byte[] head = Arrays.copyOf(Files.readAllBytes(png.toPath()), 4);
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+
+        AtomicReference<Boolean> saved = new AtomicReference<Boolean>();
+        new FileStorageHelper().saveImageToFile(activity, "missing", "http://localhost:8089/images/missing.png", saved::set);
+        waitUntil(() -> saved.get() != null);
+        assertFalse(saved.get());
     }
 
     @Test
@@ -173,6 +182,15 @@ public class ViewingActivityTest extends AppTestCase {
     @Test
     public void gifActivatorPlaysTheGif() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ViewingActivity failed = open("3");
+        sApi.stop(0);
+        try {
+            failed.findViewById(R.id.gifActivator).performClick();
+            waitUntil(() -> failed.findViewById(R.id.gifLoadingProgress).getVisibility() == View.GONE);
+        } finally {
+            sApi = PostsApi.start(8089);
+        }
+
         ViewingActivity activity = open("3");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gifActivator).getVisibility());
 
@@ -181,6 +199,12 @@ public class ViewingActivityTest extends AppTestCase {
         waitUntil(() -> image.getDrawable() instanceof GifDrawable
                 && activity.findViewById(R.id.gifLoadingProgress).getVisibility() == View.GONE);
         assertTrue(((GifDrawable) image.getDrawable()).isRunning());
+
+
+        // opened again, the post finds its GIF in the memory cache
+        ViewingActivity again = open("3");
+        again.findViewById(R.id.gifActivator).performClick();
+        waitUntil(() -> again.findViewById(R.id.gifLoadingProgress).getVisibility() == View.GONE);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.graphics.Palette;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,8 +114,6 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
         holder.image.setImageDrawable(null);
 
         holder.post = mPostArray.get(position);
-        // The position stored here is what removeItem later reads to choose where rebinding
-        // starts.
         holder.post.setAdapterPosition(position);
         holder.title.setText(mPostArray.get(position).getName());
         holder.author.setText(String.format("%s", mPostArray.get(position).getSubmitter().getNickname()));
@@ -143,7 +142,7 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
         if (mPostArray.size() > index) {
             mPostArray.remove(index);
             notifyItemRemoved(index);
-            notifyItemRangeChanged(post.getAdapterPosition(), mPostArray.size());
+            notifyItemRangeChanged(index, mPostArray.size());
         }
 
     }
@@ -198,6 +197,11 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
+                // A holder rebound to another post before this image arrived keeps that post's
+                // image.
+                if (!TextUtils.equals(url, viewHolder.post.getThumbnails().getPreviewUrl())) {
+                    return;
+                }
                 viewHolder.image.setImageBitmap(resource);
                 setPaletteColor(viewHolder, resource);
 

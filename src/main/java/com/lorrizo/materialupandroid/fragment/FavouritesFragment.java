@@ -78,6 +78,12 @@ public class FavouritesFragment extends Fragment implements Observer {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mBaseApplication.getPostUpdatedObservable().deleteObserver(this);
+    }
+
     private void initialize() {
         DataStore dataStore = DatastoreFactory.makeSqliteDataStore(getActivity());
         // The list is loaded from SQLite and returned directly, before the adapter is built.
@@ -183,9 +189,11 @@ public class FavouritesFragment extends Fragment implements Observer {
         /*重新检测列表，以显示空白*/
         DataStore dataStore = DatastoreFactory.makeSqliteDataStore(getActivity());
         List<Post> serviceDtoList = dataStore.loadFavourites();
+        // The stored list also brings in the earlier of several updates before one resume, which
+        // the observable no longer holds.
+        mRecyclerAdapter.refresh(serviceDtoList);
         checkForData(serviceDtoList);
-        // Clearing consumes the change so the next resume does not apply it again. Several updates
-        // before one resume apply only the observable's current post.
+        // Clearing consumes the change so the next resume does not apply it again.
         mPostUpdatedObservable = null;
     }
 

@@ -2,6 +2,7 @@ package com.lorrizo.materialupandroid.helper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Environment;
 
@@ -37,12 +38,17 @@ public class FileStorageHelper {
                 }
             });
         } else {
-            // Only a bitmap that loads reaches the save task, and the callback is reached from
-            // onResourceReady alone.
+            // Only a bitmap that loads reaches the save task. A load that fails reports a failed
+            // save.
             ImageHelper.loadImage(imageUrl, context, new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     new SaveToStorage(fileName, fileStorageCallback).execute(resource);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    fileStorageCallback.onSaveComplete(false);
                 }
             });
         }
@@ -79,12 +85,10 @@ public class FileStorageHelper {
 
             // An existing file with the same name is overwritten.
             File file = new File(sdCardDir, String.format("%s.png", mFileName));
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
                 saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

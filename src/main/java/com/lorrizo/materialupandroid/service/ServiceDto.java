@@ -5,6 +5,7 @@ import android.util.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class ServiceDto {
     private static final String TAG = ServiceDto.class.getSimpleName();
@@ -55,9 +56,8 @@ public class ServiceDto {
     private Date getDate(String dateString) {
         Date date;
         try {
-            // Day and month names parse in the default locale, so English names can fail on other
-            // locales.
-            SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+            // Feeds carry English day and month names, whatever the device's locale.
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
             date = sdf.parse(dateString);
         } catch (ParseException ex) {
             Log.e(TAG, "Error parsing date", ex);

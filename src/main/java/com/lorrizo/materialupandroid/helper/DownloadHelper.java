@@ -35,16 +35,13 @@ public class DownloadHelper {
         @Override
         protected File doInBackground(String... urls) {
             File file = new File(FileStorageHelper.getStorageDir(), String.format("%s.gif", mFileName));
-            try {
-                InputStream in = new URL(urls[0]).openStream();
-                OutputStream out = new FileOutputStream(file);
+            try (InputStream in = new URL(urls[0]).openStream();
+                 OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
-                out.close();
-                in.close();
             } catch (IOException e) {
                 Log.e(TAG, "Download failed", e);
                 return null;

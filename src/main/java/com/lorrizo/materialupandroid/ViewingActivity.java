@@ -650,7 +650,7 @@ public class ViewingActivity extends AppCompatActivity implements ActivityCompat
         public boolean onException(Exception e, String model, Target<GifDrawable> target, boolean isFirstResource) {
             Log.e(TAG, "Exception", e);
             // This hides the progress view that loadGif showed and tells the user.
-            AnimationHelper.hideAnimation(ViewingActivity.this, findViewById(R.id.gifLoadingProgress), R.anim.fade_out);
+            hideGifProgress();
             Snackbar.make(findViewById(R.id.imageView),
                     getResources().getString(R.string.action_gif_failed),
                     Snackbar.LENGTH_LONG)
@@ -662,17 +662,24 @@ public class ViewingActivity extends AppCompatActivity implements ActivityCompat
         @Override
         public boolean onResourceReady(GifDrawable resource, String model, Target<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             Log.d(TAG, "Resource ready");
-            // This hides the progress view that loadGif showed. It is posted, so that it follows
-            // the fade-in also when a GIF from the memory cache arrives while loadGif runs.
-            findViewById(R.id.gifLoadingProgress).post(new Runnable() {
-                @Override
-                public void run() {
-                    AnimationHelper.hideAnimation(ViewingActivity.this, findViewById(R.id.gifLoadingProgress), R.anim.fade_out);
-                }
-            });
+            // This hides the progress view that loadGif showed.
+            hideGifProgress();
             return false;
         }
     };
+
+    /**
+     * Hides the progress view that loadGif showed. It is posted, so that it follows the fade-in
+     * also when Glide answers while loadGif runs, as with a GIF from the memory cache.
+     */
+    private void hideGifProgress() {
+        findViewById(R.id.gifLoadingProgress).post(new Runnable() {
+            @Override
+            public void run() {
+                AnimationHelper.hideAnimation(ViewingActivity.this, findViewById(R.id.gifLoadingProgress), R.anim.fade_out);
+            }
+        });
+    }
 
     /**
      * The subject is the post name and the text is the post URL.

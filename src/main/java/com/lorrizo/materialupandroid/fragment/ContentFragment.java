@@ -53,11 +53,11 @@ public class ContentFragment extends Fragment {
      *
      * @param inflater           The LayoutInflater object
      * @param container          a ViewGroup
-     * @param onSavedInstanceSta The saved state Bundle
+     * @param savedInstanceState The saved state Bundle
      * @return The inflated View
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceSta) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept so later callbacks can find views. It is null until this runs, so nothing that uses
         // root may run earlier.
         root = inflater.inflate(R.layout.fragment_content,
@@ -166,20 +166,20 @@ public class ContentFragment extends Fragment {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         //为RecyclerView设置一个Layout
         //支持方向的改变，竖向时2列，横向4列且前4项占2列
-        GridLayoutManager layoutManager1;
+        GridLayoutManager layoutManager;
         // Orientation is read once when the list is built. The column count does not follow a
         // later rotation unless this method runs again.
         if(this.getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_PORTRAIT) {
-            layoutManager1 = new GridLayoutManager(
+            layoutManager = new GridLayoutManager(
                     this.getActivity(), 2, GridLayoutManager.VERTICAL,
                     false);
         }
         else {
-            layoutManager1 = new GridLayoutManager(
+            layoutManager = new GridLayoutManager(
                     this.getActivity(), 4, GridLayoutManager.VERTICAL,
                     false);
-            layoutManager1.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // With 4 columns, items 0–3 take 2 spans each and make two rows of two wide
@@ -188,7 +188,7 @@ public class ContentFragment extends Fragment {
                 }
             });
         }
-        mRecyclerView.setLayoutManager(layoutManager1);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerAdapter.setOnItemClickListener(onRecyclerItemClickListener);
         // The spinner is hidden only after the adapter and layout manager are in place.
         root.findViewById(R.id.mainProgress).setVisibility(View.GONE);

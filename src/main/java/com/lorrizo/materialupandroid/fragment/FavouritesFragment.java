@@ -87,8 +87,8 @@ public class FavouritesFragment extends Fragment implements Observer {
     private void initialize() {
         DataStore dataStore = DatastoreFactory.makeSqliteDataStore(getActivity());
         // The list is loaded from SQLite and returned directly, before the adapter is built.
-        List<Post> serviceDtoList = dataStore.loadFavourites();
-        setupGridAdapter(serviceDtoList);
+        List<Post> favourites = dataStore.loadFavourites();
+        setupGridAdapter(favourites);
     }
 
     private void setupGridAdapter(List<Post> posts) {
@@ -112,9 +112,9 @@ public class FavouritesFragment extends Fragment implements Observer {
         recyclerView.setAdapter(mRecyclerAdapter);
         recyclerView.setHasFixedSize(true);
         //We set a Layout for the RecyclerView
-        GridLayoutManager layoutManager1 = new GridLayoutManager(
+        GridLayoutManager layoutManager = new GridLayoutManager(
                 this.getActivity(), 4);
-        recyclerView.setLayoutManager(layoutManager1);
+        recyclerView.setLayoutManager(layoutManager);
         mRecyclerAdapter.setOnItemClickListener(onRecyclerItemClickListener);
         mRoot.findViewById(R.id.mainProgress).setVisibility(View.GONE);
     }
@@ -188,11 +188,11 @@ public class FavouritesFragment extends Fragment implements Observer {
         }
         /*重新检测列表，以显示空白*/
         DataStore dataStore = DatastoreFactory.makeSqliteDataStore(getActivity());
-        List<Post> serviceDtoList = dataStore.loadFavourites();
+        List<Post> favourites = dataStore.loadFavourites();
         // The stored list also brings in the earlier of several updates before one resume, which
         // the observable no longer holds.
-        mRecyclerAdapter.refresh(serviceDtoList);
-        checkForData(serviceDtoList);
+        mRecyclerAdapter.refresh(favourites);
+        checkForData(favourites);
         // Clearing consumes the change so the next resume does not apply it again.
         mPostUpdatedObservable = null;
     }

@@ -15,7 +15,7 @@ public class AnimationHelper {
      * The delay goes straight to postDelayed, so it counts milliseconds. The Handler binds to the
      * calling thread's Looper, so call this from a thread that has one, such as the UI thread.
      */
-    public static void showAnimation(final Context context, final View view, final int animationResource, int delaySecs) {
+    public static void showAnimation(final Context context, final View view, final int animationResource, int delayMillis) {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -27,7 +27,7 @@ public class AnimationHelper {
                     view.startAnimation(AnimationUtils.loadAnimation(context, animationResource));
                 }
             }
-        }, delaySecs);
+        }, delayMillis);
     }
 
     public static void hideAnimation(Context context, final View view, int animation_resource) {

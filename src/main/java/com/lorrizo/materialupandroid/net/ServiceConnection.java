@@ -67,7 +67,7 @@ public class ServiceConnection implements Connection {
                             Toast.makeText(mContext, "Could not connect to server, please try again later", Toast.LENGTH_LONG).show();
                             // After the last retry the caller gets an empty string instead of an
                             // error.
-                            callback.hasResponse(new String());
+                            callback.hasResponse("");
                         }
                     }
                 }) {

@@ -70,7 +70,6 @@ public class ServiceFacade {
         mRssConnection.makeRequest(url, new ResponseCallback<String>() {
             @Override
             public void hasResponse(String response) {
-                Gson gson = new Gson();
                 Type listType = new TypeToken<List<CommentsEntity>>(){}.getType();
                 // Same null case as the posts list: an empty body yields null instead of an empty
                 // list.
